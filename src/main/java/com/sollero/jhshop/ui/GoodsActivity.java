@@ -69,7 +69,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 	protected void initView() {
 		Bundle bundle = getIntent().getExtras();
 		category_id = bundle.getInt("category_id");
-		keywords = bundle.getString("keywords");
+		keywords = bundle.getString("keywords", "");
 		gouwu_num.setText(""+BaseApplication.getInstance().cartNum);
 		ibtn_back.setOnClickListener(this);
 		ibtn_cart.setOnClickListener(this);

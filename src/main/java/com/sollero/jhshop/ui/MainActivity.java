@@ -129,6 +129,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		fl = (FrameLayout) findViewById(R.id.fl);
 		ll_sanp_up = (LinearLayout) findViewById(R.id.ll_sanp_up);
 		mCvCountdownView = (CountdownView) findViewById(R.id.cv_countdownViewTest1);
+		mCvCountdownView.setOnCountdownEndListener(this);
 		tv_top_1_title = (TextView) findViewById(R.id.tv_top_1_title);
 		tv_top_2_title = (TextView) findViewById(R.id.tv_top_2_title);
 		tv_top_3_title = (TextView) findViewById(R.id.tv_top_3_title);
@@ -622,6 +623,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		}
 			break;
 
+		case R.id.ll_address:
+			openActivity(CityListActivity.class);
+			break;
 		case R.id.my_agent:
 			// A user_id above 0 means logged in; onResume reloads it from preferences with 0 as
 			// the default.

@@ -200,6 +200,11 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 			intent.putExtras(bundle);
 			startActivityForResult(intent, Constant.REQUEST_CODE_SELECT_ADDRESS);
 			break;
+		case R.id.rl_payment_mode:
+			Intent payIntent = new Intent(this, PaymentModeActivity.class);
+			payIntent.putExtra("ciModel", ciModel);
+			startActivityForResult(payIntent, Constant.REQUEST_CODE_ZHIFU);
+			break;
 		case R.id.btn_submit_orders:
 			if (address_id == 0) {			
 				DisplayToast("请选择门店地址或收货地址");

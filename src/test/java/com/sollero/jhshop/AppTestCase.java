@@ -1,0 +1,120 @@
+package com.sollero.jhshop;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sollero.jhshop.ui.LoginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** Starts the backend stand-in for each test and drives screens the way a user does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	/** The buyer of stubs/backend/data.json. */
+	protected static final String BUYER = "13800000000", BUYER_PASSWORD = "123456";
+
+	@Before
+	public void startBackend() {
+		BackendServer.start();
+		BackendServer.reset();
+	}
+
+	/** Runs the main looper until the condition holds (HTTP answers arrive on it). */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Bundle extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the screen that the given one opened last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+			fail("expected " + expected.getSimpleName() + " to open, got " + next);
+		}
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitToast(String expected) {
+		waitUntil(() -> expected.equals(toast()));
+	}
+
+	/** Waits until the list holds at least the given number of rows and lays them out. */
+	protected static void waitRows(ListView list, int rows) {
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
+	}
+
+	/** Logs the buyer in through the login screen. */
+	protected static void login(String mobile, String password) {
+		LoginActivity login = start(LoginActivity.class, null);
+		type(login, R.id.et_user, mobile);
+		type(login, R.id.et_password, password);
+		click(login, R.id.btn_login);
+		waitUntil(login::isFinishing);
+	}
+
+	protected static void loginBuyer() {
+		login(BUYER, BUYER_PASSWORD);
+	}
+}

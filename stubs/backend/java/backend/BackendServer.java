@@ -29,6 +29,7 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
@@ -37,6 +38,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
@@ -913,13 +915,20 @@ public class BackendServer {
 		return ok("加载成功", "AreaList", out);
 	}
 
-	/** The city list: parent_id=1 (the only value sent) means the second level, i.e. every city. */
+	/**
+	 * The city list: parent_id=1 (the only value sent) means the second level, i.e. every city, in
+	 * pinyin order for the A-Z index (GB2312 codes its common hanzi in that order).
+	 */
 	Object queryArea(Req r) {
-		List<Object> out = new ArrayList<Object>();
+		List<Area> cities = new ArrayList<Area>();
 		for (Area a : st.areas) {
 			Area p = find(st.areas, a.parent_id);
-			if (p != null && p.parent_id == 0) out.add(areaMap(a));
+			if (p != null && p.parent_id == 0) cities.add(a);
 		}
+		Charset gb = Charset.forName("GB2312");
+		cities.sort((a, b) -> Arrays.compareUnsigned(a.name.getBytes(gb), b.name.getBytes(gb)));
+		List<Object> out = new ArrayList<Object>();
+		for (Area a : cities) out.add(areaMap(a));
 		return ok("加载成功", "AreaList", out);
 	}
 

@@ -126,6 +126,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				openActivity(LoginActivity.class);
 			}
 			break;
+		case R.id.touxiang:// 头像：个人信息（改昵称）
+			openActivity(user_id > 0 ? PersonalInfoActivity.class : LoginActivity.class);
+			break;
 		 case R.id.rl_agent_center:// 代理中心
 			if(user_id > 0){
 				Bundle myBundel = new Bundle();

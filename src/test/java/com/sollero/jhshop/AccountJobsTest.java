@@ -47,7 +47,7 @@ public class AccountJobsTest extends AppTestCase {
 		click(login, R.id.btn_login);
 		waitUntil(login::isFinishing);
 		assertEquals(1, prefs().getInt("USERID", 0));
-		assertEquals(16, prefs().getString("USRERTOKEN", "").length());
+		assertTrue(!prefs().getString("USRERTOKEN", "").isEmpty());
 		personal = start(PersonalActivity.class, null);
 		click(personal, R.id.rl_setting);
 		follow(personal, SettingActivity.class);

@@ -53,8 +53,8 @@ public class AddAdressActivity extends BaseActivity implements
 		user_id = sp.getInt("USERID", 0);
 		user_token = sp.getString("USRERTOKEN", "");
 		// Cleared on every create, so an area chosen for an earlier form does not show up here.
-		// is_default is not cleared.
 		area_id = 0;
+		is_default = 0;
 		AddAdressActivity.province_name = "";
 		AddAdressActivity.city_name = "";
 		AddAdressActivity.district_name = "";

@@ -244,9 +244,8 @@ public class AgentCenterActivity extends BaseActivity implements View.OnClickLis
                 if (chart_top < (int) listChartValue.get(j).my_amount) {
                     chart_top = (int) listChartValue.get(j).my_amount;
                 }
-                // X values start at 1, not 0. Each amount is converted from double to float
-                // through its decimal string.
-                values.add(new PointValue(j + 1, Float.parseFloat(Double.toString(listChartValue.get(j).my_amount))));
+                // Each amount is converted from double to float through its decimal string.
+                values.add(new PointValue(j, Float.parseFloat(Double.toString(listChartValue.get(j).my_amount))));
             }
 
             Line line = new Line(values);

@@ -82,7 +82,10 @@ public class AddressJobsTest extends AppTestCase {
 		}
 		click(form, R.id.btn_saving);
 		waitUntil(form::isFinishing);
+		ListView list = book.get().findViewById(R.id.lvAddress);
+		Object shown = list.getAdapter();
 		book.pause().resume();
+		waitUntil(() -> list.getAdapter() != shown);
 	}
 
 	private static AddAdressActivity addForm(ActivityController<AdressActivity> book) {

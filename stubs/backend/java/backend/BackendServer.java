@@ -150,7 +150,7 @@ public class BackendServer {
 		}
 		long now = System.currentTimeMillis();
 		for (Order o : d.orders) {
-			o.time = now - o.days_ago * DAY - o.id * 60_000L;
+			o.time = now - o.days_ago * DAY;
 			o.order_no = fmt("yyyyMMddHHmmss", o.time) + String.format("%03d", o.id);
 			Addr a = find(d.addresses, o.book_id);
 			if (a != null) o.consignee(a);

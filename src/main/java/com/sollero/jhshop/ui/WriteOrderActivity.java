@@ -161,6 +161,10 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 						Gson gson = new Gson();
 						ciModel = gson.fromJson(responseBody, CartInfo.class);
 						initExpress(ciModel.ExpressList.get(0).type, ciModel.ExpressList.get(0).id, ciModel.ExpressList.get(0).title);
+						ExpressFee = ciModel.ExpressList.get(0).express_fee;
+						tv_freight.setText(ExpressFee.toString());
+						real_pay = total_count + ExpressFee;
+						tv_real_payment.setText("￥" + real_pay);
 						
 						initPayment(ciModel.PaymentList.get(0).type, ciModel.PaymentList.get(0).id, ciModel.PaymentList.get(0).title);
 					}					

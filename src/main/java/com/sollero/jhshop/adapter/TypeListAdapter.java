@@ -59,7 +59,7 @@ public class TypeListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.type_list_item, null);
+            convertView = inflater.inflate(R.layout.type_list_item, parent, false);
             holder = new ViewHolder();
             holder.lvtiao = (ImageView) convertView.findViewById(R.id.lvtiao);
             holder.category_name = (TextView) convertView.findViewById(R.id.category_name);

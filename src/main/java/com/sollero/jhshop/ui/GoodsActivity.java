@@ -79,6 +79,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 		glAdapter = new GoodsListAdapter(GoodsActivity.this, goodList,
 				imageLoader, options,gouwu_num);
 		goods_List.setAdapter(glAdapter);
+		goods_List.setOnRefreshListener(this);
+		goods_List.setOnLoadListener(this);
 		goods_List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

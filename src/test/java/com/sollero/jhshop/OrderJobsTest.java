@@ -61,6 +61,7 @@ public class OrderJobsTest extends AppTestCase {
 	 */
 	static void pick(Activity parent, Class<? extends Activity> cls, int listId, int position) {
 		ShadowActivity.IntentForResult sent = shadowOf(parent).getNextStartedActivityForResult();
+		shadowOf(parent).getNextStartedActivity();
 		assertEquals(cls.getName(), sent.intent.getComponent().getClassName());
 		Activity child = Robolectric.buildActivity(cls, sent.intent).setup().get();
 		tapRow((ListView) child.findViewById(listId), position);

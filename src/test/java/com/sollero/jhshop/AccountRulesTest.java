@@ -14,11 +14,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** The rules the account jobs rest on: mobile check, password hash, and the refusals the user sees. */
+/** The rules the account jobs rest on: mobile check, password hash, money text, and the refusals the user sees. */
 public class AccountRulesTest extends AppTestCase {
 
 	@Test
-	public void mobileAndPasswordHash() {
+	public void mobilePasswordHashAndMoneyText() {
 		assertTrue(Utils.isMobileNO("13800000000") && Utils.isMobileNO("19912345678"));
 		for (String bad : new String[] { "12800000000", "1380000000", "138000000001", "1380000000a", "+8613800000000" }) {
 			assertFalse(bad, Utils.isMobileNO(bad));
@@ -27,6 +27,10 @@ public class AccountRulesTest extends AppTestCase {
 		assertEquals("e10adc3949ba59abbe56e057f20f883e", Utils.getMd5Value("123456"));
 		assertEquals("00f44b397edee211e3f7a7219592b5cf", Utils.getMd5Value("100175"));
 		assertEquals("a8105204604a0b11e916f3879aae3b0b", Utils.getMd5Value("密码"));
+		// money text reads back as the amount: two decimals at most, no float noise, no grouping
+		assertEquals("59.7", Utils.doubleTrans1(19.9 * 3));
+		assertEquals("12.35", Utils.doubleTrans1(12.345));
+		assertEquals("1200", Utils.doubleTrans1(1200));
 	}
 
 	/** Empty or malformed mobile is refused on the screen (no request, no progress dialog); a wrong password by the backend. */

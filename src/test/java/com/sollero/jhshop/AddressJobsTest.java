@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sollero.jhshop.entity.SysAreaModel;
 import com.sollero.jhshop.ui.AddAdressActivity;
@@ -43,12 +42,7 @@ public class AddressJobsTest extends AppTestCase {
 	private static String rows(ActivityController<AdressActivity> book, int count) {
 		ListView list = book.get().findViewById(R.id.lvAddress);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-		waitRows(list, count);
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			s.append(((TextView) list.getChildAt(i).findViewById(R.id.tv_address)).getText()).append('\n');
-		}
-		return s.toString();
+		return String.join("\n", rows(list, R.id.tv_address)) + "\n";
 	}
 
 	/** Taps the given areas one level after another; the picker stays open until the last one. */

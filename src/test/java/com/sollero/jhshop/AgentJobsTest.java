@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -47,14 +46,7 @@ public class AgentJobsTest extends AppTestCase {
 	/** Text of each row's view of the given id. */
 	private static String rows(ListView list, int rows, int id) {
 		waitRows(list, rows);
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View v = list.getChildAt(i).findViewById(id);
-			if (v != null) {
-				s.append(((TextView) v).getText()).append('\n');
-			}
-		}
-		return s.toString();
+		return String.join("\n", rows(list, id)) + "\n";
 	}
 
 	@Test

@@ -9,12 +9,15 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollero.jhshop.ui.LoginActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -93,12 +96,37 @@ public abstract class AppTestCase {
 		waitUntil(() -> expected.equals(toast()));
 	}
 
+	/** Lays the view out 480 pixels wide and this high, as a phone shows it. */
+	protected static void lay(View view, int height) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, height);
+	}
+
 	/** Waits until the list holds at least the given number of rows and lays them out. */
-	protected static void waitRows(ListView list, int rows) {
+	protected static void waitRows(AbsListView list, int rows) {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
+		lay(list, 4000);
+	}
+
+	/** The text of view id in each row of the list (header and footer rows have none). */
+	protected static List<String> rows(AbsListView list, int id) {
+		List<String> out = new ArrayList<String>();
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			TextView t = (TextView) adapter.getView(i, null, list).findViewById(id);
+			if (t != null) {
+				out.add(t.getText().toString());
+			}
+		}
+		return out;
+	}
+
+	/** Taps a row of the list, as the user does. */
+	protected static void tap(AbsListView list, int position) {
+		waitRows(list, position + 1);
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+				list.getItemIdAtPosition(position));
 	}
 
 	protected static SharedPreferences prefs() {

@@ -3,7 +3,6 @@ package com.sollero.jhshop;
 import static com.sollero.jhshop.OrderJobsTest.cart;
 import static com.sollero.jhshop.OrderJobsTest.line;
 import static com.sollero.jhshop.OrderJobsTest.pick;
-import static com.sollero.jhshop.OrderJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +32,10 @@ public class CartRulesTest extends AppTestCase {
 		ActivityController<ShoppingCartActivity> ctl = Robolectric.buildActivity(ShoppingCartActivity.class).setup();
 		ShoppingCartActivity c = ctl.get();
 		ListView list = (ListView) c.findViewById(R.id.cart_list);
-		tapRow(list, 0);
-		tapRow(list, 2);
+		tap(list, 0);
+		tap(list, 2);
 		assertEquals("￥313.0", text(c, R.id.total_money));
-		tapRow(list, 0);
+		tap(list, 0);
 		assertEquals("￥195.0", text(c, R.id.total_money));
 
 		click(c, R.id.title_right_text);
@@ -54,7 +53,7 @@ public class CartRulesTest extends AppTestCase {
 		assertEquals(2, list.getCount());
 		click(c, R.id.choose_all);
 		assertEquals("￥372.0", text(c, R.id.total_money));
-		tapRow(list, 1);
+		tap(list, 1);
 		assertEquals("￥177.0", text(c, R.id.total_money));
 	}
 

@@ -16,7 +16,6 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sollero.jhshop.entity.CartGoodsInfo;
 import com.sollero.jhshop.entity.ProductInfo;
@@ -41,31 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 4 (categories), 5 (goods list), 6 (goods details), 7 (specs, cart, buy now) and 8 (flash sale). */
 public class CatalogJobsTest extends AppTestCase {
-
-	static void lay(View v, int height) {
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, height);
-	}
-
-	/** The text of the view with this id in each row on a 480x800 screen. */
-	static List<String> rows(AbsListView list, int id) {
-		lay(list, 800);
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView t = (TextView) list.getChildAt(i).findViewById(id);
-			if (t != null) {
-				out.add(t.getText().toString());
-			}
-		}
-		return out;
-	}
-
-	static void tap(AbsListView list, int position) {
-		lay(list, 800);
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-				list.getItemIdAtPosition(position));
-	}
 
 	/** The goods the list holds, in order (its first and last entries are its header and footer). */
 	static List<String> goods(AutoListView list) {

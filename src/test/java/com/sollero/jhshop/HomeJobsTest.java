@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import com.sollero.jhshop.ui.WebviewActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,27 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1–3, 20, 21, 29–31: launch, home page, search, city, sign-in, web page, dialog, WeChat. */
 public class HomeJobsTest extends AppTestCase {
-
-	/** Lays the screen out at 480x800, as a phone shows it. */
-	private static void show(Activity a) {
-		View v = a.getWindow().getDecorView();
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
-	}
-
-	/** The text of view id in each row the list draws (header and footer rows have none). */
-	private static List<String> rows(AbsListView list, int id) {
-		List<String> out = new ArrayList<String>();
-		Adapter ad = list.getAdapter();
-		for (int i = 0; ad != null && i < ad.getCount(); i++) {
-			TextView t = (TextView) ad.getView(i, null, list).findViewById(id);
-			if (t != null) {
-				out.add(t.getText().toString());
-			}
-		}
-		return out;
-	}
 
 	/** Waits until the goods list shows exactly these goods. */
 	private static void goods(Activity goodsList, String... expected) {
@@ -106,7 +83,7 @@ public class HomeJobsTest extends AppTestCase {
 
 		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
 		assertEquals(3, pager.getAdapter().getCount());
-		show(main);
+		lay(main.getWindow().getDecorView(), 800);
 		pager.getChildAt(0).findViewById(R.id.viewpager_img).performClick();
 		Intent ad = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebviewActivity.class.getName(), ad.getComponent().getClassName());
@@ -145,11 +122,11 @@ public class HomeJobsTest extends AppTestCase {
 		CityListActivity cities = follow(main, CityListActivity.class);
 		AbsListView list = (AbsListView) cities.findViewById(R.id.lvContact);
 		waitUntil(() -> rows(list, R.id.contactitem_nick).size() == 11);
-		show(cities);
+		lay(cities.getWindow().getDecorView(), 800);
 		View bar = cities.findViewById(R.id.sideBar);
 		float y = bar.getHeight() * ('W' - 'A' + 0.5f) / 26;
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-		show(cities);
+		lay(cities.getWindow().getDecorView(), 800);
 		int pos = list.getSelectedItemPosition();
 		View row = list.getChildAt(pos - list.getFirstVisiblePosition());
 		assertEquals("W", ((TextView) row.findViewById(R.id.contactitem_catalog)).getText().toString());

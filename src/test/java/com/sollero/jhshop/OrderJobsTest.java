@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,12 +48,6 @@ public class OrderJobsTest extends AppTestCase {
 	}
 
 	/** Taps a row of a list (header rows included in the position). */
-	static void tapRow(ListView list, int position) {
-		waitRows(list, position + 1);
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
 	/**
 	 * Starts the screen the parent opened for a result, taps a row of its list and hands the
 	 * result back to the parent.
@@ -64,7 +57,7 @@ public class OrderJobsTest extends AppTestCase {
 		shadowOf(parent).getNextStartedActivity();
 		assertEquals(cls.getName(), sent.intent.getComponent().getClassName());
 		Activity child = Robolectric.buildActivity(cls, sent.intent).setup().get();
-		tapRow((ListView) child.findViewById(listId), position);
+		tap((ListView) child.findViewById(listId), position);
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(sent.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
@@ -80,7 +73,7 @@ public class OrderJobsTest extends AppTestCase {
 	public void cartSelectsLinesAndSettles() {
 		cart(line(101, 59, 2, 12), line(104, 65, 1, 8));
 		ShoppingCartActivity c = start(ShoppingCartActivity.class, null);
-		tapRow((ListView) c.findViewById(R.id.cart_list), 0);
+		tap((ListView) c.findViewById(R.id.cart_list), 0);
 		assertEquals("￥118.0", text(c, R.id.total_money));
 		click(c, R.id.btn_settlement);
 		WriteOrderActivity w = follow(c, WriteOrderActivity.class);
@@ -149,7 +142,7 @@ public class OrderJobsTest extends AppTestCase {
 		unpaid.scrollListBy(10000);
 		unpaid.onScrollStateChanged(unpaid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitRows(unpaid, 23);
-		tapRow(unpaid, 21);
+		tap(unpaid, 21);
 		MyOrderShowActivity s = follow(m, MyOrderShowActivity.class);
 		String orderNo = text(s, R.id.tv_order_no);
 		assertTrue(orderNo.endsWith("001"));

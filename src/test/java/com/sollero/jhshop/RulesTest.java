@@ -162,7 +162,7 @@ public class RulesTest extends AppTestCase {
 			assertEquals(size == 5 ? View.VISIBLE : View.GONE, list.findViewById(R.id.loadFull).getVisibility());
 			assertEquals(size == 0 ? View.VISIBLE : View.GONE, list.findViewById(R.id.noData).getVisibility());
 			// scrolled to the end and stopped
-			CatalogJobsTest.lay(list, 4000);
+			lay(list, 4000);
 			list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			assertEquals(size == 20 ? 1 : 0, loads[0]);
 			loads[0] = 0;

@@ -184,7 +184,7 @@ public class AccountJobsTest extends AppTestCase {
 		waitUntil(() -> "阿明".equals(text(back, R.id.personal_name)));
 	}
 
-	/** Job 18: a camera photo, then a gallery picture, becomes the avatar my info shows. */
+	/** Job 18: a camera photo from my info, then a gallery picture from its edit screen, becomes the avatar my info shows. */
 	@Test
 	public void changeAvatar() throws Exception {
 		loginBuyer();
@@ -201,8 +201,10 @@ public class AccountJobsTest extends AppTestCase {
 		info.pause().resume();
 		waitUntil(() -> Color.blue(avatarColour(info.get())) > 240 && Color.green(avatarColour(info.get())) < 15);
 
-		click(info.get(), R.id.rl_avatar);
-		dialog = follow(info.get(), CameraOrPhotoActivity.class);
+		click(info.get(), R.id.title_right_text);
+		MyInfoEditActivity edit = follow(info.get(), MyInfoEditActivity.class);
+		click(edit, R.id.rl_avatar);
+		dialog = follow(edit, CameraOrPhotoActivity.class);
 		click(dialog, R.id.btn_pick_photo);
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		photo.eraseColor(0xff00ff00);

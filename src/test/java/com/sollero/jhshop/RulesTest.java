@@ -141,6 +141,9 @@ public class RulesTest extends AppTestCase {
 		assertEquals(Arrays.asList(2, 3, 2, 9), seen);
 		assertEquals(3, view.getNum());
 		assertEquals("3", num.getText().toString());
+		// a lower stock (another SKU chosen) brings the number down to it
+		view.setStock(2);
+		assertEquals("2", num.getText().toString());
 	}
 
 	/** A page shorter than 20 shows all loaded and asks for no more; an empty one shows no data. */

@@ -73,6 +73,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 		ibtn_back.setOnClickListener(this);
 		title_right_text.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
+		findViewById(R.id.rl_avatar).setOnClickListener(this);
 		// getExtras() and the "model" entry must both be present, or this line throws;
 		// MyInfoActivity supplies them.
 		UserModel model = (UserModel) getIntent().getExtras().getSerializable(

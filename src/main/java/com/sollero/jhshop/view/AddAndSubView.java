@@ -73,9 +73,12 @@ public class AddAndSubView extends LinearLayout implements View.OnClickListener,
 		return num;
 	}
 
-	/** 库存，即加号的上限 */
+	/** 库存，即加号的上限；超出新库存的数量降到库存 */
 	public void setStock(int stock) {
 		this.stock = stock;
+		if (num > stock) {
+			setNum(stock);
+		}
 	}
 
 	public void setOnNumChangeListener(OnNumChangeListener listener) {

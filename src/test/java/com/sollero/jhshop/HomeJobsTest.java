@@ -77,7 +77,7 @@ public class HomeJobsTest extends AppTestCase {
 		assertEquals("智能手机X1", text(main, R.id.tv_top_3_title));
 		assertFalse(text(main, R.id.tv_qg_title).isEmpty());
 		String left = text(main, R.id.cv_countdownViewTest1);
-		assertTrue(left, left.matches("0[1-4]:\\d\\d:\\d\\d"));
+		assertTrue(left, left.matches("0[0-2]:\\d\\d:\\d\\d"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(text(main, R.id.cv_countdownViewTest1).compareTo(left) < 0);
 

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -154,5 +157,24 @@ public class OrderJobsTest extends AppTestCase {
 		assertEquals("￥327.0", text(p, R.id.price));
 		click(s, R.id.btn_cancel);
 		waitToast("订单已取消");
+		assertEquals("已取消", text(s, R.id.tv_order_status));
+		assertEquals(View.GONE, s.findViewById(R.id.btn_cancel).getVisibility());
+		assertEquals(View.GONE, s.findViewById(R.id.btn_payment).getVisibility());
+	}
+
+	@Test
+	public void refusedRefreshClosesTheHeader() {
+		prefs().edit().putInt("USERID", 1).putString("USRERTOKEN", "expired").commit();
+		MyOrdersActivity m = start(MyOrdersActivity.class, null);
+		AutoListView unpaid = tab(m, 0);
+		waitToast("登录已失效，请重新登录");
+		waitRows(unpaid, 2);
+		View refreshing = unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.refreshing);
+		long t = SystemClock.uptimeMillis();
+		unpaid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		unpaid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+		unpaid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 700, 0));
+		assertEquals(View.VISIBLE, refreshing.getVisibility());
+		waitUntil(() -> refreshing.getVisibility() == View.GONE);
 	}
 }

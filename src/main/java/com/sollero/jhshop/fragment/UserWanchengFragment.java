@@ -68,7 +68,7 @@ public class UserWanchengFragment extends BaseFragment implements AutoListView.O
 					long arg3) {
 				// Item positions run one ahead of orderList, so arg2 - 1 is the order index. The
 				// position just past the last order opens nothing.
-				if( (arg2 - 1) != orderList.size()){
+				if(arg2 > 0 && (arg2 - 1) != orderList.size()){
 					MyOrders model = orderList.get(arg2 - 1);
 					Intent intent = new Intent(UserWanchengFragment.this.getActivity(), MyOrderShowActivity.class);
 					Bundle bundle = new Bundle();
@@ -113,6 +113,7 @@ public class UserWanchengFragment extends BaseFragment implements AutoListView.O
 								}
 								catch(Exception e){
 									e.printStackTrace();
+									return;
 								}
 								switch (what) {
 								case 0:
@@ -146,6 +147,12 @@ public class UserWanchengFragment extends BaseFragment implements AutoListView.O
 			@Override
 			public void onFinish() {
 				stopProgressDialog();
+				// A refused or failed request closes the refresh header or the loading footer too.
+				if(what==0){
+					wait_order_list.onRefreshComplete();
+				}else{
+					wait_order_list.onLoadComplete();
+				}
 			}
 		});
 	}

@@ -64,7 +64,7 @@ public class WaitOrderFragment extends BaseFragment implements AutoListView.OnRe
 					long arg3) {
 				// List positions run one ahead of orderList indices. The position just past the
 				// last order has no order and is ignored.
-				if(arg2-1!=orderList.size())
+				if(arg2>0 && arg2-1!=orderList.size())
 				{
 					MyOrders model = orderList.get(arg2-1);
 					Intent intent = new Intent(getActivity(), AgentOrderShowActivity.class);
@@ -110,6 +110,7 @@ public class WaitOrderFragment extends BaseFragment implements AutoListView.OnRe
 							page_index++;
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 				        switch (what) {
 						case 0:
@@ -151,6 +152,12 @@ public class WaitOrderFragment extends BaseFragment implements AutoListView.OnRe
 		    public void onFinish() {
     	    	//hide progress bar
     	    	stopProgressDialog();
+    	    	// A refused or failed request closes the refresh header or the loading footer too.
+    	    	if(what==0){
+    	    		wait_order_list.onRefreshComplete();
+    	    	}else{
+    	    		wait_order_list.onLoadComplete();
+    	    	}
     	    }
 	    });
 	}

@@ -63,7 +63,7 @@ public class WaitPeiSongFragment extends BaseFragment implements AutoListView.On
 					long arg3) {
 				// Adapter positions are offset by one from orderList. The position equal to size+1
 				// matches no order and is skipped.
-				if(arg2-1!=orderList.size())
+				if(arg2>0 && arg2-1!=orderList.size())
 				{
 					MyOrders model = orderList.get(arg2-1);
 					Intent intent = new Intent(getActivity(), AgentOrderShowActivity.class);
@@ -108,6 +108,7 @@ public class WaitPeiSongFragment extends BaseFragment implements AutoListView.On
 							page_index++;
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 				        switch (what) {
 						case 0:
@@ -150,6 +151,12 @@ public class WaitPeiSongFragment extends BaseFragment implements AutoListView.On
 		    public void onFinish() {
     	    	//hide progress bar
     	    	stopProgressDialog();
+    	    	// A refused or failed request closes the refresh header or the loading footer too.
+    	    	if(what==0){
+    	    		wait_order_list.onRefreshComplete();
+    	    	}else{
+    	    		wait_order_list.onLoadComplete();
+    	    	}
     	    }
 	    });
 	}

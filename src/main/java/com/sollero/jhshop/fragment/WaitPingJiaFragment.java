@@ -63,7 +63,7 @@ public class WaitPingJiaFragment extends BaseFragment implements AutoListView.On
 					long arg3) {
 				// orderList index is position minus one. A tap on the position one past the last
 				// order does nothing.
-				if(arg2-1!=orderList.size())
+				if(arg2>0 && arg2-1!=orderList.size())
 				{
 					MyOrders model = orderList.get(arg2-1);
 					Intent intent = new Intent(getActivity(), MyOrderShowActivity.class);
@@ -109,6 +109,7 @@ public class WaitPingJiaFragment extends BaseFragment implements AutoListView.On
 							page_index++;
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 				        switch (what) {
 						case 0:
@@ -151,6 +152,12 @@ public class WaitPingJiaFragment extends BaseFragment implements AutoListView.On
 		    public void onFinish() {
     	    	//hide progress bar
     	    	stopProgressDialog();
+    	    	// A refused or failed request closes the refresh header or the loading footer too.
+    	    	if(what==0){
+    	    		wait_order_list.onRefreshComplete();
+    	    	}else{
+    	    		wait_order_list.onLoadComplete();
+    	    	}
     	    }
 	    });
 	}

@@ -63,7 +63,7 @@ public class WaitQuhuoFragment extends BaseFragment implements AutoListView.OnRe
 					long arg3) {
 				// Positions are one greater than orderList indices. The position after the last
 				// order maps to nothing and is skipped.
-				if(arg2-1!=orderList.size())
+				if(arg2>0 && arg2-1!=orderList.size())
 				{
 					MyOrders model = orderList.get(arg2-1);
 					Intent intent = new Intent(getActivity(), AgentOrderShowActivity.class);
@@ -106,10 +106,11 @@ public class WaitQuhuoFragment extends BaseFragment implements AutoListView.OnRe
 						try {
 							result = MyOrdersBll.getJSONlist(jsonArray);
 							// This is incremented only after the array parsed. On a parse failure
-							// an empty page is applied and the same page is requested again.
+							// the shown list stays and the same page is requested again.
 							page_index++;
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 				        switch (what) {
 						case 0:
@@ -152,6 +153,12 @@ public class WaitQuhuoFragment extends BaseFragment implements AutoListView.OnRe
 		    public void onFinish() {
     	    	//hide progress bar
     	    	stopProgressDialog();
+    	    	// A refused or failed request closes the refresh header or the loading footer too.
+    	    	if(what==0){
+    	    		wait_order_list.onRefreshComplete();
+    	    	}else{
+    	    		wait_order_list.onLoadComplete();
+    	    	}
     	    }
 	    });
 	}

@@ -64,7 +64,7 @@ public class WanchengFragment extends BaseFragment implements AutoListView.OnRef
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 						// Row positions run one ahead of orderList indices; position size+1 is the
 						// row after the last order and opens nothing.
-						if ((arg2 - 1) != orderList.size()) {
+						if (arg2 > 0 && (arg2 - 1) != orderList.size()) {
 							MyOrders model = orderList.get(arg2 - 1);
 							Intent intent = new Intent(getActivity(), AgentOrderShowActivity.class);
 							Bundle bundle = new Bundle();
@@ -108,6 +108,7 @@ public class WanchengFragment extends BaseFragment implements AutoListView.OnRef
 							page_index++;
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 						// 0 is a refresh and replaces the list; 1 is load-more and appends the
 						// page.
@@ -140,6 +141,12 @@ public class WanchengFragment extends BaseFragment implements AutoListView.OnRef
 			@Override
 			public void onFinish() {
 				stopProgressDialog();
+				// A refused or failed request closes the refresh header or the loading footer too.
+				if(what==0){
+					wait_order_list.onRefreshComplete();
+				}else{
+					wait_order_list.onLoadComplete();
+				}
 			}
 		});
 	}

@@ -231,8 +231,9 @@ public class AgentOrderShowActivity extends BaseActivity implements View.OnClick
                     // The server's message is shown whether or not the cancel succeeded.
                     DisplayToast(msg);
                     if (code <= 0) {
-                        // This redraws from the orderModel held in memory; this handler does not
-                        // change that model.
+                        // The order held in memory is marked cancelled before the redraw.
+                        orderModel.status = 4;
+                        orderModel.status_desc = "已取消";
                         initView();
                     }
                 } catch (Exception ignored) {

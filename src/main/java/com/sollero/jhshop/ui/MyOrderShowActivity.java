@@ -207,8 +207,8 @@ public class MyOrderShowActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Asks the server to cancel this order. The server's message is always shown, and the view is
-	 * rebuilt only when code is zero or below.
+	 * Asks the server to cancel this order. The server's message is always shown; when code is zero
+	 * or below the order is marked cancelled (status 4) and the view is rebuilt without its buttons.
 	 */
 	public void OrderCancel() {
 		startProgressDialog("加载中...");
@@ -224,6 +224,8 @@ public class MyOrderShowActivity extends BaseActivity implements
 					String msg = jsonobj.getString("msg");
 					DisplayToast(msg);
 					if (code <= 0) {
+						orderModel.status = 4;
+						orderModel.status_desc = "已取消";
 						initView();
 					}
 				} catch (Exception e) {

@@ -62,16 +62,17 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		onLoadListener = listener;
 	}
 
-	/** 刷新成功后调用：收起头部，记下更新时间 */
+	/** 刷新结束后调用：收起头部，记下更新时间 */
 	public void onRefreshComplete() {
 		lastUpdate.setText(getContext().getString(R.string.lastUpdateTime)
 				+ new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		setHeaderState(DONE);
 	}
 
-	/** 加载更多成功后调用 */
+	/** 加载更多结束后调用：还有下一页时恢复"更多" */
 	public void onLoadComplete() {
 		loading.setVisibility(View.GONE);
+		more.setVisibility(loadFullFlag ? View.GONE : View.VISIBLE);
 	}
 
 	/** 本次返回的条数：0 显示暂无数据，少于一页显示已全部加载，之后不再加载 */

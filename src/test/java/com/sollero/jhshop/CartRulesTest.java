@@ -75,5 +75,10 @@ public class CartRulesTest extends AppTestCase {
 		click(w, R.id.btn_submit_orders);
 		waitUntil(() -> shadowOf(w).peekNextStartedActivity() != null);
 		assertEquals("￥118.0", text(follow(w, PaymentActivity.class), R.id.price));
+		// the courier chosen after the store needs an address of its own
+		click(w, R.id.rl_peisong_mode);
+		pick(w, PeisongModeActivity.class, R.id.listView, 0);
+		click(w, R.id.btn_submit_orders);
+		assertEquals("请选择门店地址或收货地址", toast());
 	}
 }

@@ -1,5 +1,7 @@
 package com.sollero.jhshop;
 
+import static com.sollero.jhshop.HomeJobsTest.carouselEndsWithTheScreen;
+import static com.sollero.jhshop.HomeJobsTest.pagesAfterARound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -126,6 +128,8 @@ public class CatalogJobsTest extends AppTestCase {
 		assertEquals("请选择颜色，尺码", text(d, R.id.tv_goods_spec));
 		assertEquals(3, ((ViewPager) d.findViewById(R.id.gViewPager)).getAdapter().getCount());
 		assertEquals(3, ((LinearLayout) d.findViewById(R.id.viewpager_yindao)).getChildCount());
+		lay(d.getWindow().getDecorView(), 800);
+		assertEquals(2, pagesAfterARound((ViewPager) d.findViewById(R.id.gViewPager)));
 		// the spec sheet opens on the goods' whole stock
 		click(d, R.id.rl_goods_spec);
 		BuyInfoActivity buy = Robolectric.buildActivity(BuyInfoActivity.class,
@@ -135,6 +139,13 @@ public class CatalogJobsTest extends AppTestCase {
 		WebviewActivity web = follow(d, WebviewActivity.class);
 		assertEquals(Constant.APIURL + "view.aspx?id=1",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void leavingDetailsEndsItsCarousel() {
+		Bundle extras = new Bundle();
+		extras.putInt("good_id", 1);
+		carouselEndsWithTheScreen(GoodsDetailsActivity.class, extras);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.sollero.jhshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,16 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
 
 /** Jobs 1–3, 20, 21, 29–31: launch, home page, search, city, sign-in, web page, dialog, WeChat. */
 public class HomeJobsTest extends AppTestCase {
@@ -50,6 +57,36 @@ public class HomeJobsTest extends AppTestCase {
 	private static void search(Activity a, String keywords) {
 		type(a, R.id.et_search, keywords);
 		((TextView) a.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+	}
+
+	/** Swipes the carousel to its last page and back; the pager then holds that page and its neighbour. */
+	static int pagesAfterARound(ViewPager pager) {
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		pager.setCurrentItem(0, false);
+		return pager.getChildCount();
+	}
+
+	/** A thread, not among those given, that runs code of the screen. */
+	private static Thread runningIn(Class<?> screen, Set<Thread> besides) {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : t.getValue()) {
+				if (!besides.contains(t.getKey()) && frame.getClassName().startsWith(screen.getName())) {
+					return t.getKey();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Opens the screen, leaves it (it is destroyed) and waits for its carousel thread to end. */
+	static void carouselEndsWithTheScreen(Class<? extends Activity> screen, Bundle extras) {
+		Set<Thread> before = Thread.getAllStackTraces().keySet(); // this test's thread among them
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
+		ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, intent).setup();
+		waitUntil(() -> runningIn(screen, before) != null);
+		Thread carousel = runningIn(screen, before);
+		opened.pause().stop().destroy();
+		waitUntil(() -> !carousel.isAlive());
 	}
 
 	@Test
@@ -67,7 +104,14 @@ public class HomeJobsTest extends AppTestCase {
 
 	@Test
 	public void homePageShowsIndexAndOpensAdsAndCategories() {
-		MainActivity main = start(MainActivity.class, null);
+		MainActivity main;
+		synchronized (BackendServer.class) { // index.ashx has not answered yet
+			main = start(MainActivity.class, null);
+			ShadowDialog.getLatestDialog().onBackPressed(); // closes the loading box
+			click(main, R.id.snack_food);
+			click(main, R.id.import_red_wine);
+		}
+		assertNull(shadowOf(main).getNextStartedActivity());
 		AbsListView hot = (AbsListView) main.findViewById(R.id.rmcp_gridview);
 		waitUntil(() -> text(main, R.id.import_red_wine).equals("家居日用"));
 		assertEquals(Arrays.asList("男士纯棉圆领T恤", "女士碎花连衣裙", "女士轻薄羽绒服", "男士透气跑步鞋", "智能手机X1", "每日坚果礼盒"),
@@ -88,6 +132,7 @@ public class HomeJobsTest extends AppTestCase {
 		Intent ad = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebviewActivity.class.getName(), ad.getComponent().getClassName());
 		assertTrue(ad.getStringExtra("linkurl").matches("view\\.aspx\\?id=100[1-3]"));
+		assertEquals(2, pagesAfterARound(pager));
 
 		int[] buttons = { R.id.muying_goods, R.id.cosmetic_skin_care, R.id.snack_food, R.id.import_red_wine };
 		String[][] firstAndLast = { { "男士纯棉圆领T恤", "男士Polo衫" }, { "智能手机X1", "家用电热水壶" },
@@ -100,6 +145,11 @@ public class HomeJobsTest extends AppTestCase {
 			assertEquals(firstAndLast[i][0], titles.get(0));
 			assertEquals(firstAndLast[i][1], titles.get(titles.size() - 1));
 		}
+	}
+
+	@Test
+	public void leavingHomeEndsItsCarousel() {
+		carouselEndsWithTheScreen(MainActivity.class, new Bundle());
 	}
 
 	@Test

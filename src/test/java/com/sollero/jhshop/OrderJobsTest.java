@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +80,22 @@ public class OrderJobsTest extends AppTestCase {
 		WriteOrderActivity w = follow(c, WriteOrderActivity.class);
 		assertEquals(1, ((ListView) w.findViewById(R.id.shopping_dindan_list)).getCount());
 		assertEquals("￥118.0", text(w, R.id.total_money));
+	}
+
+	/** Select-all follows its box; the order form totals in money. */
+	@Test
+	public void selectAllFollowsItsBoxAndOrderTotalIsMoney() {
+		cart(line(2801, 19.9, 3, 200), line(3001, 39.9, 1, 150));
+		ShoppingCartActivity c = start(ShoppingCartActivity.class, null);
+		ListView list = (ListView) c.findViewById(R.id.cart_list);
+		tap(list, 0);
+		tap(list, 1);
+		assertTrue(((CheckBox) c.findViewById(R.id.choose_all)).isChecked());
+		click(c, R.id.choose_all);
+		assertEquals("￥0.0", text(c, R.id.total_money));
+		tap(list, 0);
+		click(c, R.id.btn_settlement);
+		assertEquals("￥59.7", text(follow(c, WriteOrderActivity.class), R.id.total_money));
 	}
 
 	@Test

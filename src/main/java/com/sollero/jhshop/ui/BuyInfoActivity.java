@@ -436,11 +436,12 @@ public class BuyInfoActivity extends BaseActivity  implements View.OnClickListen
 	  
 	  private void loadOrderData(String[] selectedIds) {
 			  // Ids are wrapped in commas, so ["3","7"] becomes ",3,7,". Null sends an empty ids
-			  // value. A never-clicked row's slot is null and a deselected one is "".
+			  // value. A never-clicked row's slot is null and a deselected one is ""; both are sent
+			  // as an empty entry.
 			  String idList = ",";
 		      if ( selectedIds != null ) { 
 		          for (int i = 0; i < selectedIds.length; i++) {
-		        	  idList += selectedIds[i] + ",";
+		        	  idList += (selectedIds[i] == null ? "" : selectedIds[i]) + ",";
 		          }
 		      } else {
 		    	  idList = "";
@@ -599,8 +600,9 @@ public class BuyInfoActivity extends BaseActivity  implements View.OnClickListen
 
 				@Override
 				public void onItemClick(Specs bean, int position) {
-					// Records this row's choice before the state check, so even an ignored (-1)
-					// click is included in the reload at the end.
+					// A disabled (-1) value changes nothing: the row keeps its choice and nothing
+					// is reloaded.
+					if (bean.state == -1) return;
 					selectedSpecIds[pos] = bean.spec_id+"";
 					title = bean.title;
 					spec_id = bean.spec_id;
@@ -630,7 +632,7 @@ public class BuyInfoActivity extends BaseActivity  implements View.OnClickListen
 						mlAdapter.notifyDataSetChanged();
 						break;
 					}
-					// Runs after every click, whatever the state, so stock and price always
+					// Runs after every click on a selectable value, so stock and price always
 					// reflect the current set of slots.
 					loadOrderData(selectedSpecIds);
 				}

@@ -129,9 +129,10 @@ public class FenLeiActivity extends BaseActivity {
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
 		  
 		        // event is null for plain IME actions, so it is checked before the Enter key code
-		        // is read.
+		        // is read; only the key going down searches, not its release too.
 		        if (actionId == EditorInfo.IME_ACTION_SEND 
-		        		|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+		        		|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+		        				&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 		        	Bundle myBundel = new Bundle();
 					myBundel.putInt("category_id", 0);
 					myBundel.putString("keywords", v.getText().toString());
@@ -170,11 +171,12 @@ public class FenLeiActivity extends BaseActivity {
 						JSONArray jsonSubArray = jsonobj.getJSONArray("SubCategoryList");
 						typeList = CategoryBll.getJSONlist(jsonSubArray);
 						// The first top-level category is shown by default. An empty CategoryList
-						// throws here, which is caught and only logged.
+						// throws here, which is caught and reported as a failed load.
 						initSubCategory(CategoryList.get(0).id);
 					}
 				} catch (Exception e) {
 					Log.e("hck", e.toString());
+					DisplayToast("加载失败");
 				}
 			}
 			@Override

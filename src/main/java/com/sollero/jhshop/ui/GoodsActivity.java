@@ -99,7 +99,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				boolean flag = false;
-				if (actionId== EditorInfo.IME_ACTION_SEND || event != null&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (actionId== EditorInfo.IME_ACTION_SEND || event != null&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					page_index = 1;
 					keywords = v.getText().toString();
 					loadData(0);

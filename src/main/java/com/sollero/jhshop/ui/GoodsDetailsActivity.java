@@ -59,7 +59,11 @@ public class GoodsDetailsActivity extends BaseActivity implements
     /**
      * 是否继续
      */
-    private boolean isContinue = true;
+    private volatile boolean isContinue = true;
+    /**
+     * 轮播线程是否继续运行，onDestroy 时清除
+     */
+    private volatile boolean isRunning = true;
     /**
      * 当前轮播图片的索引
      */
@@ -157,11 +161,11 @@ public class GoodsDetailsActivity extends BaseActivity implements
                 return false;
             }
         });
-        // 自动轮播图片
+        // 自动轮播图片，直到界面销毁
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (isRunning) {
                     if (isContinue) {
                         viewHandler.sendEmptyMessage(what.get());
                         whatOption();
@@ -466,6 +470,12 @@ public class GoodsDetailsActivity extends BaseActivity implements
     JSONObject jsonGoods = null;
     String ReturnJson = "";
     int buy_num = 0;
+
+    @Override
+    protected void onDestroy() {
+        isRunning = false;
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -73,7 +73,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * Cleared while the user touches the pager so rotation pauses.
 	 */
-	private boolean isContinue = true;// 开关
+	private volatile boolean isContinue = true;// 开关
+	private volatile boolean isRunning = true;// onDestroy 清除后轮播线程结束
 	/**
 	 * Index of the carousel page to show next, advanced only by the rotation thread.
 	 */
@@ -183,12 +184,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		});
 
 		// Rotation thread: posts the current page index to viewHandler, then advances the index
-		// and sleeps 2 s in whatOption. Page changes go through the handler because ViewPager may
-		// only be touched on the UI thread.
+		// and sleeps 2 s in whatOption, until onDestroy clears isRunning. Page changes go through
+		// the handler because ViewPager may only be touched on the UI thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (isRunning) {
 					if (isContinue) {
 						viewHandler.sendEmptyMessage(what.get());
 						whatOption();
@@ -197,9 +198,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			}
 		}).start(); // 开启一个线程
 		loadData();
-		// 点击事件
-		snack_food.setOnClickListener(this);
-		import_red_wine.setOnClickListener(this);
+		// 点击事件；四个分类按钮在 initNav 收到分类后才响应
 		my_agent.setOnClickListener(this);
 		my_sign.setOnClickListener(this);
 		store_query.setOnClickListener(this);
@@ -210,10 +209,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				boolean flag = false;
-				// Searches on the IME send action or on the Enter key. The event is null for pure
-				// IME actions, so it is checked before use.
+				// Searches on the IME send action or on the Enter key going down (not again as it
+				// goes up). The event is null for pure IME actions, so it is checked before use.
 				if (actionId == EditorInfo.IME_ACTION_SEND
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					Bundle myBundel = new Bundle();
 					// Category 0 with keywords means a keyword search across categories.
 					myBundel.putInt("category_id", 0);
@@ -291,6 +291,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		/**
@@ -441,12 +442,14 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 		navList = new ArrayList<IndexInfo>();
 		try {
 			navList = IndexInfoBll.getNavlist(arrayResults);
-			// Listeners are attached before the titles are set, so they stay attached even if the
-			// list is short. Fewer than 4 entries throws at the first missing index; the titles
-			// set before it remain.
+			// Listeners are attached only once the list has arrived, before the titles are set, so
+			// they stay attached even if the list is short. Fewer than 4 entries throws at the
+			// first missing index; the titles set before it remain.
 			ll_sanp_up.setOnClickListener(this);
 			muying_goods.setOnClickListener(this);
 			cosmetic_skin_care.setOnClickListener(this);
+			snack_food.setOnClickListener(this);
+			import_red_wine.setOnClickListener(this);
 			my_order.setOnClickListener(this);
 			muying_goods.setText(navList.get(0).title);
 			cosmetic_skin_care.setText(navList.get(1).title);
@@ -788,6 +791,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			user_id = sp.getInt("USERID", 0);
 			user_token = sp.getString("USRERTOKEN", "");
 			
+		}
+
+		@Override
+		protected void onDestroy() {
+			isRunning = false;
+			super.onDestroy();
 		}
 
 		/**

@@ -178,7 +178,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 			
 			total_count = 0.00;
 			orderList.clear();
-			index++;
+			index = choose_all.isChecked() ? 0 : 1; // 点击后复选框已切换，按它全选或全不选
 			if (index % 2 == 0) {
 
 				for (int i = 0; i < cartList.size(); i++) {

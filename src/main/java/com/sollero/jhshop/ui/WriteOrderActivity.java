@@ -20,6 +20,7 @@ import com.sollero.jhshop.adapter.WriteOrderAdapter;
 import com.sollero.jhshop.entity.CartGoodsInfo;
 import com.sollero.jhshop.entity.CartInfo;
 import com.sollero.jhshop.utils.HttpUtil;
+import com.sollero.jhshop.utils.Utils;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -137,10 +138,10 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 		for (int i = 0; i < cartList.size(); i++) {
 			total_count = total_count + cartList.get(i).sell_price * (double)cartList.get(i).num; //金额
 		}
-		total_money.setText("￥" + total_count);
+		total_money.setText("￥" + Double.parseDouble(Utils.doubleTrans1(total_count)));
 		
 		real_pay = total_count + freight;
-		tv_real_payment.setText("￥" + real_pay);
+		tv_real_payment.setText("￥" + Double.parseDouble(Utils.doubleTrans1(real_pay)));
 		
 		loadData();
 	}
@@ -164,12 +165,13 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 						ExpressFee = ciModel.ExpressList.get(0).express_fee;
 						tv_freight.setText(ExpressFee.toString());
 						real_pay = total_count + ExpressFee;
-						tv_real_payment.setText("￥" + real_pay);
+						tv_real_payment.setText("￥" + Double.parseDouble(Utils.doubleTrans1(real_pay)));
 						
 						initPayment(ciModel.PaymentList.get(0).type, ciModel.PaymentList.get(0).id, ciModel.PaymentList.get(0).title);
 					}					
 				} catch (Exception e) {
 					Log.e("hck", e.toString());
+					DisplayToast("加载失败");
 				}
 			};
 			
@@ -233,7 +235,7 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 			tv_freight.setText(ExpressFee.toString());			
 			
 			real_pay = total_count + ExpressFee;
-			tv_real_payment.setText("￥" + real_pay);
+			tv_real_payment.setText("￥" + Double.parseDouble(Utils.doubleTrans1(real_pay)));
 			
 			initExpress(ExpressType, ExpressID, ExpressTitle);
 			
@@ -282,8 +284,9 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 	
 	protected void initExpress(final int _ExpressType,int _ExpressID,String _ExpressTitle){
 	
-		//1,门店自提；0,快递
+		//1,门店自提；0,快递。换了方式，之前选的地址或门店不再适用
 		ExpressID = _ExpressID;
+		address_id = 0;
 		tv_peisong_mode.setText(_ExpressTitle);	
 		
 		write_address.setVisibility(View.VISIBLE);

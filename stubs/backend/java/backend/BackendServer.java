@@ -389,7 +389,7 @@ public class BackendServer {
 		return auth(r.bi("user_id"), r.b("user_token"));
 	}
 
-	/** For the screens that send an empty token: the user by id alone. */
+	/** For the screens that send no token: the user by id alone. */
 	static User byId(int id) {
 		User u = user(id);
 		if (u == null) throw new Refuse("请先登录");
@@ -806,9 +806,9 @@ public class BackendServer {
 		return ok("签到成功，积分+10，当前积分" + u.point);
 	}
 
-	/** MyInfoEditActivity: nick name, sex and mobile; it sends an empty token, so by user_id. */
+	/** MyInfoEditActivity: nick name, sex and mobile, with the real token. */
 	Object userInfoEdit(Req r) {
-		User u = byId(r.bi("user_id"));
+		User u = authB(r);
 		String nick = r.b("nick_name").trim(), mobile = r.b("mobile").trim();
 		if (nick.isEmpty()) throw new Refuse("昵称不能为空");
 		if (!mobile.isEmpty()) {
@@ -1057,9 +1057,9 @@ public class BackendServer {
 		return ok("加载成功", "TotalCount", out.size(), "MembersList", out);
 	}
 
-	/** AgentSettingActivity sends an empty token, so by user_id. */
+	/** AgentSettingActivity: the shop info, with the real token. */
 	Object agentInfoEdit(Req r) {
-		User u = agent(byId(r.bi("user_id")));
+		User u = agent(authB(r));
 		String name = r.b("agent_name").trim();
 		if (name.isEmpty()) throw new Refuse("店铺名称不能为空");
 		u.agent_name = name;

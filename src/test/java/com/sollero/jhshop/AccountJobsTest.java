@@ -1,6 +1,7 @@
 package com.sollero.jhshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,17 +157,25 @@ public class AccountJobsTest extends AppTestCase {
 		}
 	}
 
-	/** Job 17: my info shows user_info; both edit screens change it. */
+	/** Job 17: my info shows user_info, and opens its edit screen only once it has; both edit screens change it, the nickname one keeping the sex. */
 	@Test
 	public void myInfo() {
+		MyInfoActivity none = start(MyInfoActivity.class, null);
+		waitToast("加载失败");
+		click(none, R.id.title_right_text);
+		assertNull(shadowOf(none).getNextStartedActivity());
 		loginBuyer();
 		MyInfoActivity info = start(MyInfoActivity.class, null);
 		waitUntil(() -> BUYER.equals(text(info, R.id.tv_mobile)));
 		assertEquals("小明", text(info, R.id.tv_nick_name));
+		assertEquals(1, prefs().getInt("GROUPID", 0));
 		click(info, R.id.title_right_text);
-		MyInfoEditActivity edit = follow(info, MyInfoEditActivity.class);
+		ActivityController<MyInfoEditActivity> editing = Robolectric.buildActivity(MyInfoEditActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup();
+		MyInfoEditActivity edit = editing.get();
 		type(edit, R.id.et_nick_name, "大明");
 		type(edit, R.id.et_sex, "女");
+		editing.pause().resume();
 		click(edit, R.id.btn_submit);
 		waitUntil(edit::isFinishing);
 		MyInfoActivity again = start(MyInfoActivity.class, null);
@@ -182,6 +191,9 @@ public class AccountJobsTest extends AppTestCase {
 		waitUntil(pi::isFinishing);
 		PersonalActivity back = start(PersonalActivity.class, null);
 		waitUntil(() -> "阿明".equals(text(back, R.id.personal_name)));
+		MyInfoActivity last = start(MyInfoActivity.class, null);
+		waitUntil(() -> "阿明".equals(text(last, R.id.tv_nick_name)));
+		assertEquals("女", text(last, R.id.tv_sex));
 	}
 
 	/** Job 18: a camera photo from my info, then a gallery picture from its edit screen, becomes the avatar my info shows. */

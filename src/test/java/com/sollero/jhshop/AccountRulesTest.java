@@ -51,7 +51,7 @@ public class AccountRulesTest extends AppTestCase {
 		assertFalse(login.isFinishing() || prefs().contains("USERID"));
 	}
 
-	/** A malformed mobile gets no SMS code; a wrong code does not register. */
+	/** A malformed mobile gets no SMS code; passwords that differ or a wrong code do not register. */
 	@Test
 	public void registerRefusals() {
 		RegisterActivity reg = start(RegisterActivity.class, null);
@@ -66,6 +66,9 @@ public class AccountRulesTest extends AppTestCase {
 		String code = BackendServer.lastSmsCode(mobile);
 		type(reg, R.id.et_verification_code, code.equals("000000") ? "000001" : "000000");
 		type(reg, R.id.et_register_password, "abc123");
+		type(reg, R.id.et_confirm_password, "abc124");
+		click(reg, R.id.btn_finish);
+		assertEquals("两次输入的密码不一致！", toast());
 		type(reg, R.id.et_confirm_password, "abc123");
 		click(reg, R.id.btn_finish);
 		waitToast("验证码错误或已失效");

@@ -29,6 +29,8 @@ import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 23-28: the agent's centre, orders, members, QR code and shop settings; the store lists. */
@@ -131,10 +133,13 @@ public class AgentJobsTest extends AppTestCase {
 	public void agentSettingsChangeTheShopInfo() {
 		AgentCenterActivity centre = agentCentre();
 		click(centre, R.id.rl_shop_info);
-		AgentSettingActivity setting = follow(centre, AgentSettingActivity.class);
+		ActivityController<AgentSettingActivity> editing = Robolectric.buildActivity(AgentSettingActivity.class,
+				shadowOf(centre).getNextStartedActivity()).setup();
+		AgentSettingActivity setting = editing.get();
 		assertEquals("城东便利店", text(setting, R.id.et_shop_name));
 		type(setting, R.id.et_shop_name, "城东生鲜店");
 		type(setting, R.id.et_shop_tel, "0571-88889999");
+		editing.pause().resume();
 		click(setting, R.id.btn_submit);
 		waitUntil(setting::isFinishing);
 		assertEquals("店铺信息已保存", toast());

@@ -2,11 +2,13 @@ package com.sollero.jhshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,7 +37,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1–3, 20, 21, 29–31: launch, home page, search, city, sign-in, web page, dialog, WeChat. */
@@ -119,11 +125,19 @@ public class HomeJobsTest extends AppTestCase {
 	public void cityListSideBarAndChoiceIsStored() {
 		MainActivity main = start(MainActivity.class, null);
 		click(main, R.id.ll_address);
-		CityListActivity cities = follow(main, CityListActivity.class);
+		ActivityController<CityListActivity> screen = Robolectric.buildActivity(CityListActivity.class,
+				shadowOf(main).getNextStartedActivity()).create();
+		CityListActivity cities = screen.get();
 		AbsListView list = (AbsListView) cities.findViewById(R.id.lvContact);
+		View bar = cities.findViewById(R.id.sideBar);
+		// touched while the areas are still loading: nothing to scroll to yet
+		assertNull(list.getAdapter());
+		lay(bar, 800);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		screen.start().postCreate(null).resume().visible();
 		waitUntil(() -> rows(list, R.id.contactitem_nick).size() == 11);
 		lay(cities.getWindow().getDecorView(), 800);
-		View bar = cities.findViewById(R.id.sideBar);
 		float y = bar.getHeight() * ('W' - 'A' + 0.5f) / 26;
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
 		lay(cities.getWindow().getDecorView(), 800);
@@ -136,6 +150,11 @@ public class HomeJobsTest extends AppTestCase {
 		assertEquals("温州市", prefs().getString("CURRENTAREANAME", ""));
 		follow(cities, HomeActivity.class);
 		assertTrue(cities.isFinishing());
+		// the letter overlay leaves the window with the screen
+		ShadowWindowManagerImpl windows = Shadow.extract(cities.getSystemService(Context.WINDOW_SERVICE));
+		View overlay = windows.getViews().stream().filter(v -> v instanceof TextView).findFirst().get();
+		screen.pause().stop().destroy();
+		assertFalse(windows.getViews().contains(overlay));
 	}
 
 	@Test

@@ -65,8 +65,8 @@ public class AgentCenterActivity extends BaseActivity implements View.OnClickLis
     private int numberOfLines = 1;
     private int numberOfPoints = 10;
     /**
-     * Top of the y range. It starts at 100 and is only ever raised to the largest whole amount
-     * seen, never lowered.
+     * Top of the y range. It starts at 100 and is only ever raised to the largest amount seen,
+     * rounded up to a whole number, never lowered.
      */
     private int chart_top = 100;
 
@@ -239,10 +239,9 @@ public class AgentCenterActivity extends BaseActivity implements View.OnClickLis
             numberOfPoints = this.listChartValue.size();
 
             for (int j = 0; j < numberOfPoints; ++j) {
-                // The cast drops the fraction: an amount of 153.8 compares as 153, so chart_top
-                // becomes 153.
-                if (chart_top < (int) listChartValue.get(j).my_amount) {
-                    chart_top = (int) listChartValue.get(j).my_amount;
+                // Rounded up, so an amount of 153.8 makes chart_top 154 and stays on the chart.
+                if (chart_top < listChartValue.get(j).my_amount) {
+                    chart_top = (int) Math.ceil(listChartValue.get(j).my_amount);
                 }
                 // Each amount is converted from double to float through its decimal string.
                 values.add(new PointValue(j, Float.parseFloat(Double.toString(listChartValue.get(j).my_amount))));

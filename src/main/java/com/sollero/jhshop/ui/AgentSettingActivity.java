@@ -49,8 +49,8 @@ public class AgentSettingActivity extends BaseActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		user_id = sp.getInt("USERID", 0);
-		// initView runs again on every resume. The fields are refilled from the intent extra,
-		// which replaces any unsaved edits, and the listeners are set again.
+		// initView runs again on every resume and sets the listeners again. The fields are filled
+		// from the intent extra only while model is still null, so unsaved edits are kept.
 		initView();
 	}
 
@@ -74,7 +74,7 @@ public class AgentSettingActivity extends BaseActivity implements View.OnClickLi
 		btn_submit.setOnClickListener(this);
 
 		Bundle bundle = getIntent().getExtras();
-		if (bundle != null) {
+		if (bundle != null && model == null) {
 			model = (UserModel) bundle.getSerializable("model");
 			et_shop_address.setText(model.agent_address);
 			et_shop_area.setText(model.area);
@@ -90,7 +90,7 @@ public class AgentSettingActivity extends BaseActivity implements View.OnClickLi
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("user_id", user_id);
-			jsonObject.put("user_token", "");
+			jsonObject.put("user_token", sp.getString("USRERTOKEN", ""));
 			
 			// Field values are stored as Editable objects; when the JSON is serialized, their text
 			// is written as strings.

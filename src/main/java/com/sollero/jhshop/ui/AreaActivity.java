@@ -69,8 +69,10 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
 						listArea = SysAreaBll.getJSONlist(obj);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						DisplayToast("请求失败");
 					} catch (Exception e) {
 						e.printStackTrace();
+						DisplayToast("请求失败");
 					}
 					adapter = new SysAreaAdapter(AreaActivity.this,listArea);
 					lvArea.setAdapter(adapter);

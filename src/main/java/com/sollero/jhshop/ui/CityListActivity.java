@@ -167,9 +167,9 @@ public class CityListActivity extends BaseActivity {
 	protected void initView() {
 		indexBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener(){
 			public void onTouchingLetterChanged(String letter) {
-				// lAdp is set only after the area request succeeds. A return of -1 means no
-				// section for that letter, and the list is left where it is.
-				int position = lAdp.getPositionForSection(letter.charAt(0));
+				// lAdp is set only after the area request succeeds; until then no letter has a
+				// section. A -1 means no section for that letter, and the list is left where it is.
+				int position = lAdp == null ? -1 : lAdp.getPositionForSection(letter.charAt(0));
 				if(position != -1){
 					lvContact.setSelection(position);
 				}
@@ -186,5 +186,12 @@ public class CityListActivity extends BaseActivity {
 				CityListActivity.this.finish();
 			}
 		});	
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The overlay added to the window in findViewById goes with the screen.
+		mWindowManager.removeView(mDialogText);
+		super.onDestroy();
 	}
 }

@@ -158,7 +158,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		String urlString = Constant.APIURL + "user_forget_password.ashx";
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("mobile", et_register_user.getText().toString());
+			jsonObject.put("mobile", et_register_user.getText().toString().trim());
 			jsonObject.put("password", Utils.getMd5Value( et_register_password.getText().toString()));
 			jsonObject.put("smscode", et_verification_code.getText()
 					.toString());

@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		String urlString = Constant.APIURL + "user_login.ashx";
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("mobile", et_user.getText().toString());
+			jsonObject.put("mobile", et_user.getText().toString().trim());
 			jsonObject.put("password",
 					Utils.getMd5Value(et_password.getText().toString()));
 			StringEntity stringEntity = new StringEntity(jsonObject.toString());

@@ -81,7 +81,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		case R.id.title_right_text:
 			Bundle myBundel = new Bundle();
 			myBundel.putSerializable("model", model);
-			openActivity(MyInfoEditActivity.class, myBundel);
+			// model is null until a profile load succeeds; the edit screen needs one to fill.
+			if (model != null) {
+				openActivity(MyInfoEditActivity.class, myBundel);
+			}
 			break;
 		default:
 			break;
@@ -108,8 +111,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						DisplayToast("加载失败");
 					} else {
 						// Fields are assigned one by one, so if a key is missing, getString or
-						// getInt throws after model has already been replaced. The views are then
-						// left unchanged.
+						// getInt throws after model has already been replaced; the catch below
+						// then drops it. The views are left unchanged.
 						model = new UserModel();
 						model.user_name = jsonobj.getString("user_name");
 						model.nick_name = jsonobj.getString("nick_name");
@@ -119,6 +122,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						model.parent_id = jsonobj.getInt("parent_id");
 						model.parent_name = jsonobj.getString("parent_name");
 						model.avatar = jsonobj.getString("avatar");
+						model.group_id = jsonobj.getInt("group_id");
 						tv_name.setText(model.user_name);
 						tv_nick_name.setText(model.nick_name);
 						tv_sex.setText(model.sex);
@@ -135,9 +139,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					}
 
 				} catch (Exception e) {
-					// Covers both malformed JSON and missing keys; the user sees nothing beyond
-					// the dismissed dialog.
+					// Covers both malformed JSON and missing keys; a half-filled model is not
+					// passed on to the edit screen.
 					Log.e("hck", e.toString());
+					model = null;
+					DisplayToast("加载失败");
 				}
 			}
 

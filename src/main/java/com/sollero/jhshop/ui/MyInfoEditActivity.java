@@ -34,6 +34,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 
 	int user_type, age = 0;
 	String parentname = "", parenttel = "", parentaddress = "";
+	UserModel model = null;
 
 	@SuppressLint({ "WorldReadableFiles", "CommitPrefEdits" })
 	@Override
@@ -49,8 +50,8 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 		super.onResume();
 		user_id = sp.getInt("USERID", 0);
 		user_type = sp.getInt("USERTYPE", -1);
-		// initView also runs from onCreate, so every resume refills the fields from the intent's
-		// model, replacing whatever was typed before the screen was left.
+		// initView also runs from onCreate; the fields are filled from the intent's model only
+		// on the first run, so whatever was typed before the screen was left is kept.
 		initView();
 	}
 
@@ -74,14 +75,16 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 		title_right_text.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
 		findViewById(R.id.rl_avatar).setOnClickListener(this);
-		// getExtras() and the "model" entry must both be present, or this line throws;
+		// getExtras() and the "model" entry must both be present, or the lookup below throws;
 		// MyInfoActivity supplies them.
-		UserModel model = (UserModel) getIntent().getExtras().getSerializable(
-				"model");
-		tv_name.setText(model.user_name);
-		et_sex.setText(model.sex);
-		et_nick_name.setText(model.nick_name);
-		et_mobile.setText(model.mobile);
+		if (model == null) {
+			model = (UserModel) getIntent().getExtras().getSerializable(
+					"model");
+			tv_name.setText(model.user_name);
+			et_sex.setText(model.sex);
+			et_nick_name.setText(model.nick_name);
+			et_mobile.setText(model.mobile);
+		}
 	}
 
 	/**
@@ -97,7 +100,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("user_id", user_id);
-			jsonObject.put("user_token", "");
+			jsonObject.put("user_token", sp.getString("USRERTOKEN", ""));
 			// The Editable values go into the JSON as their text when the object is serialized.
 			jsonObject.put("nick_name", et_nick_name.getText());
 			jsonObject.put("sex", et_sex.getText());

@@ -132,10 +132,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		 case R.id.rl_agent_center:// 代理中心
 			if(user_id > 0){
 				Bundle myBundel = new Bundle();
-				// userModel stays null until LoadUserCenterData succeeds, and it is passed on as
-				// it is.
+				// userModel stays null until LoadUserCenterData succeeds; the agent centre's
+				// settings and QR code screens need it, so the centre opens only once it is loaded.
 				myBundel.putSerializable("model", userModel);
-				openActivity(AgentCenterActivity.class,myBundel);
+				if (userModel != null) {
+					openActivity(AgentCenterActivity.class,myBundel);
+				}
 			}else {
 				openActivity(LoginActivity.class);
 			}

@@ -27,8 +27,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	private EditText et_personal_nicheng;
 		
 	/**
-	 * strSex is sent with every edit. onCreate sets it to R.string.sex_secrecy, and nothing on
-	 * this screen changes it.
+	 * strSex is sent with every edit. onCreate sets it to the sex stored by MyInfoEditActivity,
+	 * and nothing on this screen changes it. When none is stored it is null, and JSONObject.put
+	 * then leaves the key out, so the server keeps the user's sex.
 	 */
 	private String strSex = "";
 	
@@ -39,7 +40,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		// The id and token are read once at creation and used for the update request.
 		user_id = sp.getInt("USERID", 0);
 		user_token = sp.getString("USRERTOKEN", "");
-		strSex = getResources().getString(R.string.sex_secrecy);		
+		strSex = sp.getString("SEX", null);		
 		findViewById();
 		initView();		
 	}

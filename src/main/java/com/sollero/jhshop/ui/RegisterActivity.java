@@ -142,6 +142,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					.trim())) {
 				DisplayToast(getResources().getString(
 						R.string.register_confirmpassword_hint));
+			} else if (!et_register_password.getText().toString()
+					.equals(et_confirm_password.getText().toString())) {
+				DisplayToast("两次输入的密码不一致！");
 			} else if ("".equals(et_verification_code.getText().toString()
 					.trim())) {
 				DisplayToast(getResources().getString(
@@ -209,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		try {
 			jsonObject = new JSONObject();
 			jsonObject.put("mobile",
-					et_register_user.getText().toString());
+					et_register_user.getText().toString().trim());
 			jsonObject.put("password",
 					Utils.getMd5Value(et_register_password.getText().toString()));
 			jsonObject.put("smscode",

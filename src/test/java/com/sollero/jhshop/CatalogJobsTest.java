@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -110,10 +108,7 @@ public class CatalogJobsTest extends AppTestCase {
 		while (list.getFirstVisiblePosition() > 0) {
 			list.scrollListBy(-400);
 		}
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 700, 0));
+		pull(list);
 		waitUntil(() -> goods(list).get(0).equals("男士纯棉圆领T恤") && goods(list).size() == 20);
 		tap(list, 2);
 		assertEquals(2, shadowOf(g).getNextStartedActivity().getIntExtra("good_id", 0));

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -187,10 +185,7 @@ public class OrderJobsTest extends AppTestCase {
 		waitToast("登录已失效，请重新登录");
 		waitRows(unpaid, 2);
 		View refreshing = unpaid.getAdapter().getView(0, null, unpaid).findViewById(R.id.refreshing);
-		long t = SystemClock.uptimeMillis();
-		unpaid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		unpaid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
-		unpaid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 700, 0));
+		pull(unpaid);
 		assertEquals(View.VISIBLE, refreshing.getVisibility());
 		waitUntil(() -> refreshing.getVisibility() == View.GONE);
 	}

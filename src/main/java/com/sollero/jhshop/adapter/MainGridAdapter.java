@@ -46,9 +46,7 @@ public class MainGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Both branches return list.size(), so an empty list gives no rows. The list itself must
-        // not be null.
-        return list.size() == 0 ? 0 : list.size();
+        return list.size();
     }
 
     @Override

@@ -41,9 +41,7 @@ public class WriteOrderAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Both branches return cartList.size(), so an empty cart gives no rows. The list must not
-        // be null.
-        return cartList.size() == 0 ? 0 : cartList.size();
+        return cartList.size();
     }
 
     @Override

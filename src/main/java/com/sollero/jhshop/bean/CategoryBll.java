@@ -16,8 +16,7 @@ public class CategoryBll {
     public static List<Category> getJSONlist(JSONArray array) throws Exception {
         List<Category> orgList = new ArrayList<Category>();
         for (int i = 0; i < array.length(); i++) {
-            int b = array.length();
-            if (i > b - 1) {
+            if (i > array.length() - 1) {
                 break;
             } else {
                 JSONObject jsonObj = array.getJSONObject(i);

@@ -18,8 +18,7 @@ public class GoodsBll {
     public static List<SkuItme> getJSONlist(JSONArray array) throws Exception {
         List<SkuItme> orgList = new ArrayList<SkuItme>();
         for (int i = 0; i < array.length(); i++) {
-            int b = array.length();
-            if (i > b - 1) {
+            if (i > array.length() - 1) {
                 break;
             } else {
                 JSONObject jsonObj = array.getJSONObject(i);
@@ -48,8 +47,7 @@ public class GoodsBll {
     public static List<Specs> getJSONlist1(JSONArray array) throws Exception {
         List<Specs> orgList = new ArrayList<Specs>();
         for (int i = 0; i < array.length(); i++) {
-            int b = array.length();
-            if (i > b - 1) {
+            if (i > array.length() - 1) {
                 break;
             } else {
                 JSONObject jsonObj = array.getJSONObject(i);
@@ -89,8 +87,7 @@ public class GoodsBll {
     public static List<ProductInfo> getGoodslist(JSONArray array) throws Exception {
         List<ProductInfo> orgList = new ArrayList<ProductInfo>();
         for (int i = 0; i < array.length(); i++) {
-            int b = array.length();
-            if (i > b - 1) {
+            if (i > array.length() - 1) {
                 break;
             } else {
                 JSONObject jsonObj = array.getJSONObject(i);

@@ -17,8 +17,7 @@ public class IndexInfoBll {
     public static List<IndexInfo> getJSONlist(JSONArray array) throws Exception {
         List<IndexInfo> orgList = new ArrayList<IndexInfo>();
         for (int i = 0; i < array.length(); i++) {
-            int b = array.length();
-            if (i > b - 1) {
+            if (i > array.length() - 1) {
                 break;
             } else {
                 JSONObject jsonObj = array.getJSONObject(i);
@@ -45,8 +44,7 @@ public class IndexInfoBll {
     public static List<IndexInfo> getAdWordsList(JSONArray array) throws Exception {
         List<IndexInfo> orgList = new ArrayList<IndexInfo>();
         for (int i = 0; i < array.length(); i++) {
-            int b = array.length();
-            if (i > b - 1) {
+            if (i > array.length() - 1) {
                 break;
             } else {
                 JSONObject jsonObj = array.getJSONObject(i);
@@ -70,8 +68,7 @@ public class IndexInfoBll {
     public static List<IndexInfo> getNavlist(JSONArray array) throws Exception {
         List<IndexInfo> orgList = new ArrayList<IndexInfo>();
         for (int i = 0; i < array.length(); i++) {
-            int b = array.length();
-            if (i > b - 1) {
+            if (i > array.length() - 1) {
                 break;
             } else {
                 JSONObject jsonObj = array.getJSONObject(i);

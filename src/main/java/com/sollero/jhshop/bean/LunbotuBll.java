@@ -16,8 +16,7 @@ public class LunbotuBll {
     public static List<LunBoInfo> getJSONlist(JSONArray array) throws Exception {
         List<LunBoInfo> orgList = new ArrayList<LunBoInfo>();
         for (int i = 0; i < array.length(); i++) {
-            int b = array.length();
-            if (i > b - 1) {
+            if (i > array.length() - 1) {
                 break;
             } else {
                 JSONObject jsonObj = array.getJSONObject(i);

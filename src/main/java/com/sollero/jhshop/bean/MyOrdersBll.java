@@ -18,8 +18,7 @@ public class MyOrdersBll {
     public static List<MyOrders> getJSONlist(JSONArray array) throws Exception {
         List<MyOrders> orgList = new ArrayList<MyOrders>();
         for (int i = 0; i < array.length(); i++) {
-            int b = array.length();
-            if (i > b - 1) {
+            if (i > array.length() - 1) {
                 break;
             } else {
                 JSONObject jsonObj = array.getJSONObject(i);

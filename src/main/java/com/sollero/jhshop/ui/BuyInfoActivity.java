@@ -607,8 +607,6 @@ public class BuyInfoActivity extends BaseActivity  implements View.OnClickListen
 					title = bean.title;
 					spec_id = bean.spec_id;
 					switch (bean.state) {
-					case -1:
-						break;
 					case 0: 
 						mList = DataUtil.clearAdapterStates(specsList.get(pos).sub_specs);
 						specs_list=DataUtil.clearAdapterStates(specs_list);

@@ -75,7 +75,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 		ibtn_cart.setOnClickListener(this);
 		tv_comprehensive_ranking.setOnClickListener(this);
 		tv_sales.setOnClickListener(this);
-		tv_import.setOnClickListener(this);;
+		tv_import.setOnClickListener(this);
 		glAdapter = new GoodsListAdapter(GoodsActivity.this, goodList,
 				imageLoader, options,gouwu_num);
 		goods_List.setAdapter(glAdapter);

@@ -102,7 +102,7 @@ public class GoodsDetailsActivity extends BaseActivity implements
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenHeigh = dm.heightPixels;
         // 通过屏幕的高来确定设置ViewPager的最小高度
-        minHeight = (int) (screenHeigh / 2);
+        minHeight = screenHeigh / 2;
         setContentView(R.layout.activity_goods_details);
         Bundle bundle = this.getIntent().getExtras();// 获得从上一个页面提交过来的内容
         if (bundle != null) {

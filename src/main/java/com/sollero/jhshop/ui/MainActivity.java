@@ -285,8 +285,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 
 		@Override
 		public int getCount() {
-			// Both branches return the list size.
-			return list.size() == 0 ? 0 : list.size();
+			return list.size();
 		}
 
 		@Override
@@ -303,20 +302,17 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			View v = getLayoutInflater().inflate(R.layout.viewpager, null);
 			ImageView iv = (ImageView) v.findViewById(R.id.viewpager_img);
 
-			// Copied into a final local so the click listener reads the position this page was
-			// built for.
-			final int pos = position;
 			mImageLoader.displayImage(list.get(position).img_url, iv, mOptions);
 
 			iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
-					bundle.putString("title", list.get(pos).title);
+					bundle.putString("title", list.get(position).title);
 					// The link is relative and built from the ad id, for example id 12 gives
 					// "view.aspx?id=12".
-					bundle.putString("linkurl", "view.aspx?id="+list.get(pos).id);
-					bundle.putInt("game_id", list.get(pos).id);
+					bundle.putString("linkurl", "view.aspx?id="+list.get(position).id);
+					bundle.putInt("game_id", list.get(position).id);
 					openActivity(WebviewActivity.class,bundle);
 				}
 			});

@@ -60,7 +60,7 @@ public class MyOrderShowActivity extends BaseActivity implements
 	 */
 	private void loadData() {
 		startProgressDialog("加载中...");
-		String urlString = Constant.APIURL + "cart_info.ashx?user_id=" + 0;
+		String urlString = Constant.APIURL + "cart_info.ashx?user_id=0";
 		HttpUtil.get(urlString, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {

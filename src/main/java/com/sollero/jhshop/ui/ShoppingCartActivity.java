@@ -48,7 +48,6 @@ public class ShoppingCartActivity extends BaseActivity implements
 	List<CartGoodsInfo> orderList = new ArrayList<CartGoodsInfo>();
 
 	double total_count = 0.00;
-	int index = -1;
 
 	DecimalFormat df = new DecimalFormat(".##");
 
@@ -149,7 +148,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 							total_count = total_count - Double.parseDouble(Utils
 									.doubleTrans1(cartList.get(position).sell_price * cartList.get(position).num));
 						else {
-							total_count = Double.parseDouble("0.00");
+							total_count = 0.00;
 						}
 						choose_all.setChecked(false);
 					}
@@ -178,8 +177,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 			
 			total_count = 0.00;
 			orderList.clear();
-			index = choose_all.isChecked() ? 0 : 1; // 点击后复选框已切换，按它全选或全不选
-			if (index % 2 == 0) {
+			if (choose_all.isChecked()) { // 点击后复选框已切换，按它全选或全不选
 
 				for (int i = 0; i < cartList.size(); i++) {
 					ShoppingCartAdapter.getIsSelected().put(i, true);

@@ -136,7 +136,7 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 		peisong_num.setText(cartList.size()+""); //数量
 		
 		for (int i = 0; i < cartList.size(); i++) {
-			total_count = total_count + cartList.get(i).sell_price * (double)cartList.get(i).num; //金额
+			total_count = total_count + cartList.get(i).sell_price * cartList.get(i).num; //金额
 		}
 		total_money.setText("￥" + Double.parseDouble(Utils.doubleTrans1(total_count)));
 		
@@ -148,7 +148,7 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 	
 	private void loadData() {
 		startProgressDialog("加载中...");			
-		String urlString = Constant.APIURL + "cart_info.ashx?user_id=" + "0";
+		String urlString = Constant.APIURL + "cart_info.ashx?user_id=0";
 		
 		HttpUtil.get(urlString, new AsyncHttpResponseHandler() {
 			public void onSuccess(String responseBody) {

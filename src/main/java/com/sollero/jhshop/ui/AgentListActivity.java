@@ -43,11 +43,6 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_address);
 
-		Bundle bundle = getIntent().getExtras();
-		if (bundle != null) {
-			bundle.getInt("fromActivity");
-		}
-
 		findViewById();
 		initView();
 

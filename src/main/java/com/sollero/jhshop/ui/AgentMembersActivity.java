@@ -42,11 +42,6 @@ public class AgentMembersActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address);
 
-        Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
-            bundle.getInt("fromActivity");
-        }
-
         findViewById();
         initView();
 

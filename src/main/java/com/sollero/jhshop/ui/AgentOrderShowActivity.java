@@ -165,7 +165,6 @@ public class AgentOrderShowActivity extends BaseActivity implements View.OnClick
         btn_payment.setVisibility(View.GONE);
         btn_shouhuo.setVisibility(View.GONE);
         btn_cancel.setVisibility(View.GONE);
-        int status = orderModel.status;
         // A pickup_id above 0 means store pickup: the store's name, phone and address fill the
         // consignee fields in place of the delivery address.
         if (orderModel.pickup_id > 0) {

@@ -40,7 +40,6 @@ public class CityListActivity extends BaseActivity {
 	 * 地区列表
 	 */
 	private static List<SysAreaModel> sysArea = new ArrayList<SysAreaModel>();
-	static int i = 0;
 	private ImageButton ibtn_back;
 	private TextView tv_title;
 	public SharedPreferences sp = null;

@@ -41,7 +41,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		// Runs on every resume, so the profile is fetched again when returning from the edit or
 		// avatar screens.
 		user_id = sp.getInt("USERID", 0);
-		sp.getInt("USERTYPE", -1);
 		initView();
 	}
 

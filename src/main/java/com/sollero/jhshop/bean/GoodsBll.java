@@ -44,7 +44,7 @@ public class GoodsBll {
      * Parses spec groups on two levels. Each top-level object must carry a "specs" array of child
      * specs, which may be empty. Children get no sub_specs of their own.
      */
-    public static List<Specs> getJSONlist1(JSONArray array) throws Exception {
+    public static List<Specs> getSpecslist(JSONArray array) throws Exception {
         List<Specs> orgList = new ArrayList<Specs>();
         for (int i = 0; i < array.length(); i++) {
             if (i > array.length() - 1) {
@@ -62,15 +62,15 @@ public class GoodsBll {
                 List<Specs> sub_specs = new ArrayList<Specs>();
                 for (int j = 0; j < sub.length(); j++) {
                     JSONObject jsonSub = sub.getJSONObject(j);
-                    Specs og = new Specs();
-                    og.spec_id = jsonSub.getInt("spec_id");
-                    og.article_id = jsonSub.getInt("article_id");
-                    og.parent_id = jsonSub.getInt("parent_id");
-                    og.title = jsonSub.getString("title");
-                    og.img_url = jsonSub.getString("img_url");
+                    Specs child = new Specs();
+                    child.spec_id = jsonSub.getInt("spec_id");
+                    child.article_id = jsonSub.getInt("article_id");
+                    child.parent_id = jsonSub.getInt("parent_id");
+                    child.title = jsonSub.getString("title");
+                    child.img_url = jsonSub.getString("img_url");
                     // Children and parents alike start with state 1. The JSON supplies no state.
-                    og.state = 1;
-                    sub_specs.add(og);
+                    child.state = 1;
+                    sub_specs.add(child);
                 }
                 model.sub_specs = sub_specs;
                 model.state = 1;

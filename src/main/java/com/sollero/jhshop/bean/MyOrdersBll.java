@@ -51,7 +51,7 @@ public class MyOrdersBll {
                 // "order_goods" must be present, though it may be empty. Its items keep their
                 // array order in model.goods.
                 JSONArray sub = jsonObj.getJSONArray("order_goods");
-                List<MyOrderGoods> sub_specs = new ArrayList<MyOrderGoods>();
+                List<MyOrderGoods> goods = new ArrayList<MyOrderGoods>();
                 for (int j = 0; j < sub.length(); j++) {
                     JSONObject jsonSub = sub.getJSONObject(j);
                     MyOrderGoods og = new MyOrderGoods();
@@ -70,9 +70,9 @@ public class MyOrdersBll {
                     og.quantity = jsonSub.getInt("quantity");
                     og.point = jsonSub.getInt("point");
 
-                    sub_specs.add(og);
+                    goods.add(og);
                 }
-                model.goods = sub_specs;
+                model.goods = goods;
                 orgList.add(model);
             }
         }

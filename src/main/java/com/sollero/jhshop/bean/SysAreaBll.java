@@ -16,8 +16,8 @@ public class SysAreaBll {
 	public static List<SysAreaModel> getJSONlist(JSONObject obj)
 			throws Exception {
 		List<SysAreaModel> orgList = new ArrayList<SysAreaModel>();
-		int msg = obj.getInt("code");
-		if (msg == 0) {
+		int code = obj.getInt("code");
+		if (code == 0) {
 			JSONArray jsonArr = obj.getJSONArray("AreaList");
 			JSONObject jsonObj;
 			for (int i = 0; i < jsonArr.length(); i++) {

@@ -84,10 +84,10 @@ public class AgentOrderShowActivity extends BaseActivity implements View.OnClick
                 try {
                     JSONObject jsonobj;
                     jsonobj = new JSONObject(content);
-                    int msg = jsonobj.getInt("code");
+                    int code = jsonobj.getInt("code");
                     // A positive code means failure. Otherwise Gson maps the whole response onto
                     // CartInfo by field name.
-                    if (msg > 0) {
+                    if (code > 0) {
                         DisplayToast("加载失败");
                     } else {
                         Gson gson = new Gson();

@@ -156,8 +156,8 @@ public class FenLeiActivity extends BaseActivity {
 			public void onSuccess(String content) {
 				try {
 					JSONObject jsonobj = new JSONObject(content);
-					int msg = jsonobj.getInt("code");
-					if (msg > 0) {
+					int code = jsonobj.getInt("code");
+					if (code > 0) {
 						DisplayToast("加载失败");
 					}
 					else {

@@ -104,7 +104,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				DisplayToast(getResources().getString(
 						R.string.verification_code_hint));
 			} else {
-				methodRegister();
+				methodResetPassword();
 			}
 			break;
 
@@ -153,7 +153,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 重置密码
 	 */
-	public void methodRegister() {
+	public void methodResetPassword() {
 		startProgressDialog("加载中...");
 		String urlString = Constant.APIURL + "user_forget_password.ashx";
 		try {

@@ -86,9 +86,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (goodList.size() != position - 1) {
-					ProductInfo order = goodList.get(position - 1);
+					ProductInfo product = goodList.get(position - 1);
 					Bundle bundle = new Bundle();
-					bundle.putInt("good_id", order.id);
+					bundle.putInt("good_id", product.id);
 					openActivity(GoodsDetailsActivity.class, bundle);
 				}
 			}

@@ -225,10 +225,10 @@ public class GoodsDetailsActivity extends BaseActivity implements
                 JSONObject jsonobj;
                 try {
                     jsonobj = new JSONObject(content);
-                    int msg = jsonobj.getInt("code");
+                    int code = jsonobj.getInt("code");
                     // Any code above 0 counts as failure. Zero or below goes on to parse the
                     // product.
-                    if (msg > 0) {
+                    if (code > 0) {
                         DisplayToast("加载失败");
                     } else {
                         // A missing or mistyped key throws and skips every later step. It is only
@@ -238,13 +238,13 @@ public class GoodsDetailsActivity extends BaseActivity implements
                         initAdWords(jsonobj.getJSONArray("albums"));
                         img_url = jsonobj.getString("img_url");
                         article_id = jsonobj.getInt("id");
-                        JSONObject arr = jsonobj.getJSONObject("fields");
+                        JSONObject fields = jsonobj.getJSONObject("fields");
 
-                        stock_quantity = arr.getInt("stock_quantity");
+                        stock_quantity = fields.getInt("stock_quantity");
                         goods_market_price.setText("￥"
-                                + arr.getString("market_price"));// 获得传过来的market_price
+                                + fields.getString("market_price"));// 获得传过来的market_price
                         goods_sale_price.setText("￥"
-                                + arr.getString("sell_price"));// 获得传过来的sell_price
+                                + fields.getString("sell_price"));// 获得传过来的sell_price
                         // The strike-through marks the market price as the crossed-out original
                         // next to the sale price.
                         goods_market_price.getPaint().setFlags(
@@ -337,7 +337,7 @@ public class GoodsDetailsActivity extends BaseActivity implements
         specs_list = new ArrayList<Specs>();
         try {
             specs_list = GoodsBll
-                    .getJSONlist1(arrayResults);
+                    .getSpecslist(arrayResults);
             String strSpecs = "";
             // Joins spec titles with a full-width comma, e.g. "颜色" and "尺码" give "请选择颜色，尺码".
             for (int i = 0; i < specs_list.size(); i++) {

@@ -367,9 +367,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 					// after it. Each init method also catches its own errors, so a bad section
 					// does not block the ones after it.
 					JSONObject jsonobj = new JSONObject(response);
-					int msg = jsonobj.getInt("code");
+					int code = jsonobj.getInt("code");
 					// A code above 0 means the server refused; 0 or less is treated as success.
-					if (msg > 0) {
+					if (code > 0) {
 						DisplayToast("加载失败");
 					} else {
 						JSONArray arrayResults = jsonobj

@@ -88,9 +88,9 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Despite its name, this submits the edited values to user_info_edit.ashx.
+	 * Submits the edited values to user_info_edit.ashx.
 	 */
-	private void loadData() {
+	private void submitInfo() {
 		startProgressDialog("加载中...");
 		String urlString = Constant.APIURL + "user_info_edit.ashx";
 		// values stored in the preferences once the server accepts them
@@ -165,7 +165,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 			openActivity(CameraOrPhotoActivity.class);
 			break;
 		case R.id.btn_submit:
-			loadData();
+			submitInfo();
 			break;
 		default:
 			break;

@@ -87,12 +87,12 @@ public class RepasswordActivity extends BaseActivity {
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				userlogin();
+				checkPassword();
 			}
 		});
 	}
 
-	private void userlogin() {
+	private void checkPassword() {
 		
 		user_id = sp.getInt("USERID", 0);
 		user_token = sp.getString("USRERTOKEN", "");
@@ -107,13 +107,13 @@ public class RepasswordActivity extends BaseActivity {
 		} else if(!et_newpassword.getText().toString().equals(et_comfpassword.getText().toString())){
 			DisplayToast("新密码与确认密码不相同");
 		} else {
-			this.doLogin();
+			this.submitPassword();
 		}
 
 	}
 
 	// 提交修改密码
-	private void doLogin() {
+	private void submitPassword() {
 
 		startProgressDialog("加载中...");
 		String urlString = Constant.APIURL

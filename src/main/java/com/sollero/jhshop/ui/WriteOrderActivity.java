@@ -154,9 +154,9 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(String responseBody) {
 				try{					
 					JSONObject jsonObject = new JSONObject(responseBody);
-					int msg = jsonObject.getInt("code");
+					int code = jsonObject.getInt("code");
 					
-					if(msg > 0){
+					if(code > 0){
 						DisplayToast("加载失败");
 					}else{
 						Gson gson = new Gson();
@@ -314,8 +314,8 @@ public class WriteOrderActivity extends BaseActivity implements View.OnClickList
 		}	
 	}
 	
-	protected void initPayment(int _ExpressType,int _ExpressID,String _ExpressTitle){
-		tv_payment_mode.setText(_ExpressTitle);	
+	protected void initPayment(int _PaymentType,int _PaymentID,String _PaymentTitle){
+		tv_payment_mode.setText(_PaymentTitle);	
 	}
 	
 	private void loadOrderAddData() {

@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			} else if(!Utils.isMobileNO(et_register_user.getText().toString().trim())){
 				DisplayToast("请输入正确的中国大陆手机号");
 			} else {
-				MyCountTimer timeCount = new MyCountTimer(btn_send_code,-13261,-6908266);
+				MyCountTimer timeCount = new MyCountTimer(btn_send_code,0xffffcc33,0xff969696);
 				timeCount.start();
 				sendSMSCode();
 			}

@@ -33,11 +33,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
 
-/** Jobs 12–18 of shared/JOBS.md: login, register, forgotten and changed password, personal centre, my info, avatar. */
+/** Login, register, forgotten and changed password, personal centre, my info, avatar. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest extends AppTestCase {
 
-	/** Job 12: a screen that needs a login sends to LoginActivity; after it, the login is stored and the screen opens. */
+	/** A screen that needs a login sends to LoginActivity; after it, the login is stored and the screen opens. */
 	@Test
 	public void logIn() {
 		PersonalActivity personal = start(PersonalActivity.class, null);
@@ -54,7 +54,7 @@ public class AccountJobsTest extends AppTestCase {
 		follow(personal, SettingActivity.class);
 	}
 
-	/** Job 13: register under the agent whose QR code is scanned; logged in, and agent 2 (members 1 and 5) sees a third. */
+	/** Register under the agent whose QR code is scanned; logged in, and agent 2 (members 1 and 5) sees a third. */
 	@Test
 	public void register() throws Exception {
 		LoginActivity login = start(LoginActivity.class, null);
@@ -101,7 +101,7 @@ public class AccountJobsTest extends AppTestCase {
 		return nv21;
 	}
 
-	/** Job 14: a new password set with an SMS code logs in. */
+	/** A new password set with an SMS code logs in. */
 	@Test
 	public void forgotPassword() {
 		LoginActivity login = start(LoginActivity.class, null);
@@ -119,7 +119,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(1, prefs().getInt("USERID", 0));
 	}
 
-	/** Job 15: change the password in the settings, log out, log in with the new one. */
+	/** Change the password in the settings, log out, log in with the new one. */
 	@Test
 	public void changePasswordAndLogOut() {
 		loginBuyer();
@@ -139,7 +139,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(1, prefs().getInt("USERID", 0));
 	}
 
-	/** Job 16: name and order counts per state; each entry opens its screen. */
+	/** Name and order counts per state; each entry opens its screen. */
 	@Test
 	public void personalCentre() {
 		loginBuyer();
@@ -157,7 +157,7 @@ public class AccountJobsTest extends AppTestCase {
 		}
 	}
 
-	/** Job 17: my info shows user_info, and opens its edit screen only once it has; both edit screens change it, the nickname one keeping the sex. */
+	/** My info shows user_info, and opens its edit screen only once it has; both edit screens change it, the nickname one keeping the sex. */
 	@Test
 	public void myInfo() {
 		MyInfoActivity none = start(MyInfoActivity.class, null);
@@ -196,7 +196,7 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals("女", text(last, R.id.tv_sex));
 	}
 
-	/** Job 18: a camera photo from my info, then a gallery picture from its edit screen, becomes the avatar my info shows. */
+	/** A camera photo from my info, then a gallery picture from its edit screen, becomes the avatar my info shows. */
 	@Test
 	public void changeAvatar() throws Exception {
 		loginBuyer();

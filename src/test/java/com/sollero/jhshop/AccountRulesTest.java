@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** The rules the account jobs rest on: mobile check, password hash, money text, and the refusals the user sees. */
+/** The rules the account screens rest on: mobile check, password hash, money text, and the refusals the user sees. */
 public class AccountRulesTest extends AppTestCase {
 
 	@Test

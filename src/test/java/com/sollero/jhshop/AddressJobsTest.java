@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 19: addresses, the area picker, the default switch, an address picked for an order. */
+/** Addresses, the area picker, the default switch, an address picked for an order. */
 public class AddressJobsTest extends AppTestCase {
 	private static final String HOME = "[默认] 浙江省 杭州市 西湖区 文三路100号3幢501室\n",
 			OFFICE = "上海市 上海市 浦东新区 世纪大道1号公司前台\n";

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 23-28: the agent's centre, orders, members, QR code and shop settings; the store lists. */
+/** The agent's centre, orders, members, QR code and shop settings; the store lists. */
 public class AgentJobsTest extends AppTestCase {
 
 	/** Logs agent 2 in and opens the agent centre from the home page's "my_agent" button. */

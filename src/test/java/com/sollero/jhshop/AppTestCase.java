@@ -144,7 +144,7 @@ public abstract class AppTestCase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
-	/** Logs the buyer in through the login screen. */
+	/** Logs the given account in through the login screen. */
 	protected static void login(String mobile, String password) {
 		LoginActivity login = start(LoginActivity.class, null);
 		type(login, R.id.et_user, mobile);

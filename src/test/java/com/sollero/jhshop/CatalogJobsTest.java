@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 4 (categories), 5 (goods list), 6 (goods details), 7 (specs, cart, buy now) and 8 (flash sale). */
+/** Categories, goods list, goods details, specs (cart, buy now) and flash sale. */
 public class CatalogJobsTest extends AppTestCase {
 
 	/** The goods the list holds, in order (its first and last entries are its header and footer). */

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import backend.BackendServer;
 
-/** Jobs 1–3, 20, 21, 29–31: launch, home page, search, city, sign-in, web page, dialog, WeChat. */
+/** Launch, home page, search, city, sign-in, web page, dialog, WeChat. */
 public class HomeJobsTest extends AppTestCase {
 
 	/** Waits until the goods list shows exactly these goods. */

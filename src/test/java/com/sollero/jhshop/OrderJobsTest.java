@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 (cart), 10 (place an order), 11 (pay) and 22 (my orders). */
+/** Cart, placing an order, paying and my orders. */
 public class OrderJobsTest extends AppTestCase {
 
 	/** A cart line of goods sku/100, as GoodsDetailsActivity builds it from goods_info.ashx. */
@@ -49,7 +49,6 @@ public class OrderJobsTest extends AppTestCase {
 		BaseApplication.getInstance().setShoppingCart(new ArrayList<CartGoodsInfo>(Arrays.asList(lines)));
 	}
 
-	/** Taps a row of a list (header rows included in the position). */
 	/**
 	 * Starts the screen the parent opened for a result, taps a row of its list and hands the
 	 * result back to the parent.

@@ -13,9 +13,9 @@ public class SkuItme implements Serializable {
 	public int stock_quantity;
 	public double market_price;
 	public double sell_price;
+	public int state;
 	/**
 	 * group_prices is kept as a single string. This class does not parse it.
 	 */
-	public int state;
 	public String group_prices;
 }

@@ -460,7 +460,7 @@ public class BuyInfoActivity extends BaseActivity  implements View.OnClickListen
 					    	btn_confirm.setOnClickListener(null);
 							btn_confirm .setBackgroundColor(getResources().getColor(R.color.default_lv_grey));
 					    }else{
-					    	// A zero or positive code means the current spec combination was
+					    	// A zero or negative code means the current spec combination was
 					    	// found. Stock, prices and the chosen-spec text all come from this
 					    	// response.
 					    	stock = jsonobj.getInt("stock_quantity");

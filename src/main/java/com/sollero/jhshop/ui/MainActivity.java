@@ -685,8 +685,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,
 			openActivity(FlashSaleActivity.class);
 		}
 		    break;
-		// Both the flash-sale image and its container open the current flash-sale good; QGGoodId
-		// stays 0 until a response sets it.
+		// Nothing hands this listener to the flash-sale image or its container, so a tap on them
+		// reaches ll_sanp_up. QGGoodId stays 0 until a response sets it.
 		case R.id.iv_qg_img: {
 			Intent intentqg2 = new Intent(MainActivity.this,
 					GoodsDetailsActivity.class);
